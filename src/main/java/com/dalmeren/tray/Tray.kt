@@ -1,0 +1,42 @@
+package com.dalmeren.tray
+
+import java.awt.AWTException
+import java.awt.SystemTray
+import java.awt.Toolkit
+import java.awt.TrayIcon
+
+/**
+ * Creating the icon needs no tray, so on platforms without tray support the object still builds
+ * and only the tray calls are skipped.
+ */
+class Tray @Throws(AWTException::class) constructor() {
+
+    val tray: SystemTray?
+
+    val trayIcon: TrayIcon
+
+    init {
+        // Null when the system tray is unsupported. Every later tray call goes through ?. and does
+        // nothing then.
+        tray = if (SystemTray.isSupported()) SystemTray.getSystemTray() else null
+        val image = Toolkit.getDefaultToolkit().createImage(javaClass.getResource("icon.png"))
+        trayIcon = TrayIcon(image, "MangaK")
+
+        trayIcon.isImageAutoSize = true
+        trayIcon.toolTip = "Manage your favourites| MangaK"
+
+        tray?.add(trayIcon)
+    }
+
+    @Suppress("unused")
+    fun displayNotificationAndExit(title: String, message: String, messageType: TrayIcon.MessageType) {
+        trayIcon.displayMessage(title, message, messageType)
+
+        // The icon is removed right after the message call.
+        dispose()
+    }
+
+    fun dispose() {
+        tray?.remove(trayIcon)
+    }
+}
