@@ -53,4 +53,21 @@ class JobsTest {
 
         assertEquals(listOf(link("remove-b")), load(dest).map { it.manga.url })
     }
+
+    @Test
+    fun `checking for updates reads data json and notifies without a tray`() {
+        val data = File("data.json")
+        data.writeText("")
+        try {
+            publish("check", "Ch1|1|Jan-01-21")
+            main(arrayOf(data.path, "mangakakalot", link("check")))
+            publish("check", "Ch2|2|Jan-08-21", "Ch1|1|Jan-01-21")
+
+            val printed = output { main(emptyArray()) }
+
+            assertTrue(printed.contains("Checking for updates on ${link("check")}"))
+        } finally {
+            data.delete()
+        }
+    }
 }

@@ -6,33 +6,34 @@ import java.awt.Toolkit
 import java.awt.TrayIcon
 
 /**
- * Creating the icon needs no tray, so on platforms without tray support the object still builds
- * and only the tray calls are skipped.
+ * The icon is only created where a tray exists, so on platforms without tray support the object
+ * still builds and only the tray calls are skipped.
  */
 class Tray @Throws(AWTException::class) constructor() {
 
     val tray: SystemTray?
 
-    val trayIcon: TrayIcon
+    val trayIcon: TrayIcon?
 
     init {
-        // Null when the system tray is unsupported. Every later tray call goes through ?. and does
-        // nothing then.
+        // Null when the system tray is unsupported, and the icon with it. Every later tray call goes
+        // through ?. and does nothing then.
         tray = if (SystemTray.isSupported()) SystemTray.getSystemTray() else null
         val image = Toolkit.getDefaultToolkit().createImage(javaClass.getResource("icon.png"))
-        trayIcon = TrayIcon(image, "MangaK")
+        trayIcon = tray?.let { TrayIcon(image, "MangaK") }
 
-        trayIcon.isImageAutoSize = true
-        trayIcon.toolTip = "Manage your favourites| MangaK"
+        trayIcon?.isImageAutoSize = true
+        trayIcon?.toolTip = "Manage your favourites| MangaK"
 
         tray?.add(trayIcon)
     }
 
     @Suppress("unused")
     fun displayNotificationAndExit(title: String, message: String, messageType: TrayIcon.MessageType) {
-        trayIcon.displayMessage(title, message, messageType)
+        trayIcon?.displayMessage(title, message, messageType) ?: return
 
-        // The icon is removed right after the message call.
+        // The icon stays a few seconds, so that the message can be read, and is then removed.
+        Thread.sleep(5000)
         dispose()
     }
 
