@@ -60,7 +60,7 @@ fun checkUpdates(){
             println("Checking for updates on ${favourite.manga.url}")
             val chapterList = favourite.manga.chapterList
 
-            if (chapterList.first().url != favourite.lastChapter.url) {
+            if (chapterList.isNotEmpty() && chapterList.first().url != favourite.lastChapter.url) {
                 availableUpdates.add(favourite.manga)
             }
         }

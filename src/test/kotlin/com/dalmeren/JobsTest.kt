@@ -55,17 +55,20 @@ class JobsTest {
     }
 
     @Test
-    fun `checking for updates reads data json and notifies without a tray`() {
+    fun `checking for updates reads data json, goes past a page that lists no chapters now, and notifies without a tray`() {
         val data = File("data.json")
         data.writeText("")
         try {
             publish("check", "Ch1|1|Jan-01-21")
-            main(arrayOf(data.path, "mangakakalot", link("check")))
+            publish("check-emptied", "Ch1|1|Jan-01-21")
+            main(arrayOf(data.path, "mangakakalot", link("check"), link("check-emptied")))
             publish("check", "Ch2|2|Jan-08-21", "Ch1|1|Jan-01-21")
+            publish("check-emptied")
 
             val printed = output { main(emptyArray()) }
 
             assertTrue(printed.contains("Checking for updates on ${link("check")}"))
+            assertTrue(printed.contains("Checking for updates on ${link("check-emptied")}"))
         } finally {
             data.delete()
         }

@@ -16,10 +16,10 @@ class RulesTest {
     private val dest = File.createTempFile("favourites", ".json").apply { deleteOnExit() }
 
     @Test
-    fun `a link that is not a URL is aborted and the rest are saved`() {
+    fun `a link that is not a URL or whose page has no chapter list is skipped and the rest are saved`() {
         publish("rules-a", "Ch1|1|Jan-01-21")
 
-        val printed = output { main(arrayOf(dest.path, "mangakakalot", "not a link", link("rules-a"))) }
+        val printed = output { main(arrayOf(dest.path, "mangakakalot", "not a link", link("unpublished"), link("rules-a"))) }
 
         assertTrue(printed.contains("aborting not a link"))
         assertEquals(listOf(link("rules-a")), load(dest).map { it.manga.url })

@@ -40,7 +40,7 @@ class Mangakakalot : Source {
             return emptyList()
         }
 
-        val chapterListElements = doc.getElementsByClass("chapter-list").first().children()
+        val chapterListElements = doc.getElementsByClass("chapter-list").first()?.children() ?: return emptyList()
 
         if (chapterListElements.isEmpty())
             return emptyList()
