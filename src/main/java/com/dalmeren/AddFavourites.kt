@@ -29,10 +29,12 @@ class AddFavourites: CliktCommand(){
             "mangakakalot"-> {
                 val source3 = Mangakakalot.Factory.create()
 
-                var favourites = gson.fromJson<List<Favourite>>(
-                    FileReader(dest),
-                    object : TypeToken<List<Favourite>>() {}.type
-                ) ?: emptyList()
+                var favourites = FileReader(dest).use {
+                    gson.fromJson<List<Favourite>>(
+                        it,
+                        object : TypeToken<List<Favourite>>() {}.type
+                    )
+                } ?: emptyList()
 
                 val urls = favourites.map {
                     it.manga.url
@@ -41,15 +43,16 @@ class AddFavourites: CliktCommand(){
                 val newFavs = arrayListOf<Favourite>()
 
                 for (link in links) {
-                    // An already saved manga is dropped and re-added with its current latest chapter
+                    val fav = Favourite.create(Manga(link, source3))
+
+                    // An already saved manga is dropped and re-added with its current latest chapter,
+                    // and kept as it was when its page gives no chapter now
                     if(urls.contains(link)){
                         println("$link found")
                         favourites = favourites.filterNot {
-                            it.manga.url == link
+                            it.manga.url == link && fav != null
                         }
                     }
-
-                    val fav = Favourite.create(Manga(link, source3))
 
                     if (fav != null)
                         newFavs.add(fav)

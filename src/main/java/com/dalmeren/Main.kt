@@ -22,10 +22,12 @@ val gson: Gson
     }
 
 fun remove(dest: File, list: List<String>){
-    val data = gson.fromJson<List<Favourite>>(
-        FileReader(dest),
-        object : TypeToken<List<Favourite>>() {}.type
-    )
+    val data = FileReader(dest).use {
+        gson.fromJson<List<Favourite>>(
+            it,
+            object : TypeToken<List<Favourite>>() {}.type
+        )
+    } ?: emptyList()
 
     val favourites = LinkedHashSet<Favourite>()
 
@@ -49,10 +51,12 @@ fun checkUpdates(){
 
     val gson = gson
 
-    val allFavourites = gson.fromJson<List<Favourite>>(
-        FileReader("data.json"),
-        object : TypeToken<List<Favourite>>() {}.type
-    )
+    val allFavourites = FileReader("data.json").use {
+        gson.fromJson<List<Favourite>>(
+            it,
+            object : TypeToken<List<Favourite>>() {}.type
+        )
+    }
 
     allFavourites?.let {
         val availableUpdates = arrayListOf<Manga>()

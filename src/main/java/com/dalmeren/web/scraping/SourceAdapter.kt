@@ -23,7 +23,7 @@ class SourceAdapter : JsonSerializer<Source>, JsonDeserializer<Source> {
         // The fully qualified runtime class name is stored and later loaded with Class.forName.
         // Moving or renaming a source class makes previously saved JSON unreadable.
         result.addProperty(CLASSNAME, src!!.javaClass.name)
-        result.add(DATA, context!!.serialize(result))
+        result.add(DATA, context!!.serialize(src))
 
         return result
     }

@@ -6,6 +6,7 @@ import java.io.IOException
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
+import java.util.Locale
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 
@@ -47,8 +48,8 @@ class Mangakakalot : Source {
 
         val chapters = ArrayList<Chapter>()
 
-        // Matches text like "Jan-05-21". MMM month names are parsed in the default locale.
-        val formatter = DateTimeFormatter.ofPattern("MMM-dd-yy")
+        // Matches text like "Jan-05-21". MMM month names are read in English.
+        val formatter = DateTimeFormatter.ofPattern("MMM-dd-yy", Locale.ENGLISH)
 
         for (ele in chapterListElements) {
             val itsChildren = ele.children()
