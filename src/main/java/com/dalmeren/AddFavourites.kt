@@ -27,7 +27,7 @@ class AddFavourites: CliktCommand(){
                 return
             }
             "mangakakalot"-> {
-                val source3 = Mangakakalot.Factory.create()
+                val mangakakalot = Mangakakalot.Factory.create()
 
                 var favourites = FileReader(dest).use {
                     gson.fromJson<List<Favourite>>(
@@ -43,7 +43,7 @@ class AddFavourites: CliktCommand(){
                 val newFavs = arrayListOf<Favourite>()
 
                 for (link in links) {
-                    val fav = Favourite.create(Manga(link, source3))
+                    val fav = Favourite.create(Manga(link, mangakakalot))
 
                     // An already saved manga is dropped and re-added with its current latest chapter,
                     // and kept as it was when its page gives no chapter now

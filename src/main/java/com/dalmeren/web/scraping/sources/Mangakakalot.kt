@@ -51,17 +51,17 @@ class Mangakakalot : Source {
         // Matches text like "Jan-05-21". MMM month names are read in English.
         val formatter = DateTimeFormatter.ofPattern("MMM-dd-yy", Locale.ENGLISH)
 
-        for (ele in chapterListElements) {
-            val itsChildren = ele.children()
+        for (row in chapterListElements) {
+            val cells = row.children()
 
             // Each row must hold the title cell with the link in its first child, then views, then
             // date. Fewer cells throw.
-            val title = itsChildren[0].text()
-            val link = itsChildren[0].child(0).attr("href")
+            val title = cells[0].text()
+            val link = cells[0].child(0).attr("href")
             // Thousands separators are stripped, so "1,234" becomes 1234. Any other non-digit text
             // throws NumberFormatException.
-            val views = itsChildren[1].text().replace(",","").toInt()
-            val date = parseDate(itsChildren[2].text(), formatter)
+            val views = cells[1].text().replace(",","").toInt()
+            val date = parseDate(cells[2].text(), formatter)
 
             chapters.add(Chapter(title, link, views, date))
         }
