@@ -49,8 +49,6 @@ fun checkUpdates(){
         exitProcess(1)
     }
 
-    val gson = gson
-
     val allFavourites = FileReader("data.json").use {
         gson.fromJson<List<Favourite>>(
             it,

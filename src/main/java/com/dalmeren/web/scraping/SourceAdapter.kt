@@ -32,8 +32,7 @@ class SourceAdapter : JsonSerializer<Source>, JsonDeserializer<Source> {
         val jsonObj = json?.asJsonObject
         // A missing CLASSNAME property fails this cast with an exception rather than yielding
         // null.
-        val prim = jsonObj?.get(CLASSNAME) as JsonPrimitive
-        val className = prim.asString
+        val className = (jsonObj?.get(CLASSNAME) as JsonPrimitive).asString
 
         val klass = getObjectClass(className)
 
