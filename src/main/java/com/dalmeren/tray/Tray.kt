@@ -28,7 +28,6 @@ class Tray @Throws(AWTException::class) constructor() {
         tray?.add(trayIcon)
     }
 
-    @Suppress("unused")
     fun displayNotificationAndExit(title: String, message: String, messageType: TrayIcon.MessageType) {
         trayIcon?.displayMessage(title, message, messageType) ?: return
 

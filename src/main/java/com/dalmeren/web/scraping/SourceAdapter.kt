@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 
 class SourceAdapter : JsonSerializer<Source>, JsonDeserializer<Source> {
 
-    companion object Factory {
+    companion object {
         // We use this property to keep track of the class name of the source for deserialization
         const val CLASSNAME = "CLASSNAME"
         const val DATA = "DATA"
